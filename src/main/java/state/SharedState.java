@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * State shared by every holder.
+ */
+public class SharedState {
+}
