@@ -932,7 +932,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * past it. The item exactly at i is removed first. Then the first remaining item at or after i
      * is also removed, and the clear runs through its position. Example: items at 3 and 7 with i =
      * 3 clear slots 3..7 and return 8. With no later item, the clear runs to the array end and the
-     * length is returned.
+     * length is returned. An item pushed past the array end is cleared only up to that end.
      */
     public final int findAndRemove(final int i) {
         final int[] data = (int[]) this.first;
@@ -974,7 +974,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             Arrays.fill((int[]) this.first, i, ((int[]) this.first).length, -1);
             return ((int[]) this.first).length;
         }
-        end++;
+        end = Math.min(end + 1, ((int[]) this.first).length);
         Arrays.fill((int[]) this.first, i, end, -1);
         return end;
     }

@@ -84,6 +84,11 @@ public class ListTest {
         assertEquals(11, holder.findAndRemove(9));
         assertEquals(-1, ((int[]) holder.first)[10]);
         assertEquals(-1, holder.findAndRemove(11));
+
+        final TypedHolder pushed = lookup(9);
+        pushed.insertGap(5, 3);
+        assertEquals(11, pushed.findAndRemove(6));
+        assertEquals(-1, ((int[]) pushed.first)[10]);
     }
 
     @Test
