@@ -7,7 +7,7 @@ import android.view.textclassifier.TextClassificationManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.l1_2;
+import androidx.recyclerview.widget.FullSpanItem;
 import androidx.recyclerview.widget.m0_2;
 import androidx.recyclerview.widget.o0;
 import androidx.recyclerview.widget.o1;
@@ -269,7 +269,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
 
     /**
      * first is an int array in which -1 marks an empty slot. second is a list of items whose field
-     * e is a position in that array. Entries from fromIndex on shift right by count, and the gap
+     * position indexes that array. Entries from fromIndex on shift right by count, and the gap
      * is filled with -1. Entries pushed past the array end are dropped. Example: length 10,
      * fromIndex 2, count 3 copies slots 2..6 to 5..9, and old slots 7..9 are lost.
      */
@@ -285,10 +285,10 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             final List items = (List) this.second;
             if (items != null) {
                 for (int n = items.size() - 1; n >= 0; --n) {
-                    final l1_2 item = (l1_2) ((List) this.second).get(n);
-                    final int position = item.e;
+                    final FullSpanItem item = (FullSpanItem) ((List) this.second).get(n);
+                    final int position = item.position;
                     if (position >= fromIndex) {
-                        item.e = position + count;
+                        item.position = position + count;
                     }
                 }
             }
@@ -312,13 +312,13 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             final List items = (List) this.second;
             if (items != null) {
                 for (int n = items.size() - 1; n >= 0; --n) {
-                    final l1_2 item = (l1_2) ((List) this.second).get(n);
-                    final int position = item.e;
+                    final FullSpanItem item = (FullSpanItem) ((List) this.second).get(n);
+                    final int position = item.position;
                     if (position >= fromIndex) {
                         if (position < end) {
                             ((List) this.second).remove(n);
                         } else {
-                            item.e = position - count;
+                            item.position = position - count;
                         }
                     }
                 }
@@ -945,10 +945,10 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
         int end = -1;
         if ((List) this.second != null) {
             final List items = (List) this.second;
-            l1_2 match = null;
+            FullSpanItem match = null;
             for (int n = items.size() - 1; n >= 0; --n) {
-                final l1_2 item = (l1_2) ((List) this.second).get(n);
-                if (item.e == i) {
+                final FullSpanItem item = (FullSpanItem) ((List) this.second).get(n);
+                if (item.position == i) {
                     match = item;
                     break;
                 }
@@ -959,15 +959,15 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             final int size = ((List) this.second).size();
             int index = -1;
             for (int n = 0; n < size; ++n) {
-                if (((l1_2) ((List) this.second).get(n)).e >= i) {
+                if (((FullSpanItem) ((List) this.second).get(n)).position >= i) {
                     index = n;
                     break;
                 }
             }
             if (index != -1) {
-                final l1_2 item = (l1_2) ((List) this.second).get(index);
+                final FullSpanItem item = (FullSpanItem) ((List) this.second).get(index);
                 ((List) this.second).remove(index);
-                end = item.e;
+                end = item.position;
             }
         }
         if (end == -1) {

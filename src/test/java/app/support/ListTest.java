@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.l1_2;
+import androidx.recyclerview.widget.FullSpanItem;
 import androidx.recyclerview.widget.m0_2;
 import androidx.recyclerview.widget.o0;
 
@@ -26,9 +26,9 @@ import java.util.List;
 // J7 and J8: the span lookup and the view bounds check.
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
-    private static l1_2 item(final int position) {
-        final l1_2 item = new l1_2();
-        item.e = position;
+    private static FullSpanItem item(final int position) {
+        final FullSpanItem item = new FullSpanItem();
+        item.position = position;
         return item;
     }
 
@@ -41,7 +41,7 @@ public class ListTest {
         holder.first = slots;
         holder.second = new ArrayList<>();
         for (final int position : positions) {
-            ((List<l1_2>) holder.second).add(item(position));
+            ((List<FullSpanItem>) holder.second).add(item(position));
         }
         return holder;
     }
@@ -57,17 +57,17 @@ public class ListTest {
         assertEquals(-1, ((int[]) empty.first)[43]);
 
         final TypedHolder holder = lookup(2, 6);
-        final List<l1_2> items = (List<l1_2>) holder.second;
-        final l1_2 later = items.get(1);
+        final List<FullSpanItem> items = (List<FullSpanItem>) holder.second;
+        final FullSpanItem later = items.get(1);
         holder.insertGap(4, 2);
         assertArrayEquals(new int[]{0, 1, 2, 3, -1, -1, 4, 5, 6, 7, 8}, (int[]) holder.first);
-        assertEquals(2, items.get(0).e);
-        assertEquals(8, later.e);
+        assertEquals(2, items.get(0).position);
+        assertEquals(8, later.position);
         items.add(item(5));
         holder.removeRange(4, 2);
         assertArrayEquals(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, -1, -1}, (int[]) holder.first);
         assertEquals(2, items.size());
-        assertEquals(6, later.e);
+        assertEquals(6, later.position);
         holder.reset();
         final int[] cleared = new int[11];
         Arrays.fill(cleared, -1);
