@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.FullSpanItem;
 import androidx.recyclerview.widget.m0_2;
 import androidx.recyclerview.widget.o0;
-import androidx.recyclerview.widget.o1;
+import androidx.recyclerview.widget.BoundFlags;
 
 import alignment.AlignmentFinder;
 import alignment.AlignmentPattern;
@@ -143,7 +143,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
     public TypedHolder(final m0_2 helper) {
         this.kind = 8;
         this.first = helper;
-        this.second = new o1();
+        this.second = new BoundFlags();
     }
 
     public TypedHolder(final Binarizer binarizer) {
@@ -256,7 +256,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
     public TypedHolder(final BoundingBox boundingBox) {
         this.kind = 20;
         this.first = new BoundingBox(boundingBox);
-        this.second = new o1[boundingBox.maxY - boundingBox.minY + 1];
+        this.second = new BoundFlags[boundingBox.maxY - boundingBox.minY + 1];
     }
 
     /**
@@ -815,20 +815,20 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             final int childEnd = ((m0_2) this.first).e(u);
             // The object in second is reused for every child, so all four bounds are rewritten
             // each turn.
-            final o1 bounds = (o1) this.second;
-            bounds.c = start;
-            bounds.d = end;
-            bounds.e = childStart;
-            bounds.f = childEnd;
+            final BoundFlags bounds = (BoundFlags) this.second;
+            bounds.parentStart = start;
+            bounds.parentEnd = end;
+            bounds.childStart = childStart;
+            bounds.childEnd = childEnd;
             if (preferredFlags != 0) {
-                ((o1) this.second).b = (preferredFlags | 0x0);
-                if (((o1) this.second).a()) {
+                ((BoundFlags) this.second).flags = (preferredFlags | 0x0);
+                if (((BoundFlags) this.second).boundsMatch()) {
                     return u;
                 }
             }
             if (acceptableFlags != 0) {
-                ((o1) this.second).b = (acceptableFlags | 0x0);
-                if (((o1) this.second).a()) {
+                ((BoundFlags) this.second).flags = (acceptableFlags | 0x0);
+                if (((BoundFlags) this.second).boundsMatch()) {
                     view = u;
                 }
             }
@@ -852,25 +852,25 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * distance the lower index is checked before the higher. A row outside the box makes the first
      * lookup throw.
      */
-    public final o1 findViewByPosition(final int i) {
-        final o1 o1 = ((o1[]) this.second)[this.toOffsetPosition(i)];
-        if (o1 != null) {
-            return o1;
+    public final BoundFlags findViewByPosition(final int i) {
+        final BoundFlags codeword = ((BoundFlags[]) this.second)[this.toOffsetPosition(i)];
+        if (codeword != null) {
+            return codeword;
         }
         // look at nearby rows, up to four away in each direction
         for (int j = 1; j < 5; ++j) {
             final int below = this.toOffsetPosition(i) - j;
             if (below >= 0) {
-                final o1 o2 = ((o1[]) this.second)[below];
-                if (o2 != null) {
-                    return o2;
+                final BoundFlags nearby = ((BoundFlags[]) this.second)[below];
+                if (nearby != null) {
+                    return nearby;
                 }
             }
             final int above = this.toOffsetPosition(i) + j;
-            if (above < ((o1[]) this.second).length) {
-                final o1 o3 = ((o1[]) this.second)[above];
-                if (o3 != null) {
-                    return o3;
+            if (above < ((BoundFlags[]) this.second).length) {
+                final BoundFlags nearby = ((BoundFlags[]) this.second)[above];
+                if (nearby != null) {
+                    return nearby;
                 }
             }
         }
@@ -1045,16 +1045,17 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
                 }
                 return sb.toString();
             }
-            // Prints one line per row slot as offset, f and e, with blanks for empty slots.
+            // Prints one line per row slot as offset, childEnd and childStart, with blanks for
+            // empty slots.
             case 20: {
                 final Formatter formatter = new Formatter();
                 int row = 0;
-                for (final o1 o1 : (o1[]) this.second) {
-                    if (o1 == null) {
+                for (final BoundFlags codeword : (BoundFlags[]) this.second) {
+                    if (codeword == null) {
                         formatter.format("%3d:    |   %n", new Object[] { row });
                         row++;
                     } else {
-                        formatter.format("%3d: %3d|%3d%n", new Object[] { row, o1.f, o1.e });
+                        formatter.format("%3d: %3d|%3d%n", new Object[] { row, codeword.childEnd, codeword.childStart });
                         row++;
                     }
                 }
@@ -1098,7 +1099,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * The same bounds setup as findOneViewInRange, but for one view and a fixed flag set.
      */
     public final boolean matchesView(final View view) {
-        final o1 bounds = (o1) this.second;
+        final BoundFlags bounds = (BoundFlags) this.second;
         final m0_2 helper = (m0_2) this.first;
         final int start;
         if (helper.e_3 != 0) {
@@ -1109,12 +1110,12 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
         final int end = ((m0_2) this.first).h();
         final int childStart = ((m0_2) this.first).f(view);
         final int childEnd = ((m0_2) this.first).e(view);
-        bounds.c = start;
-        bounds.d = end;
-        bounds.e = childStart;
-        bounds.f = childEnd;
-        ((o1) this.second).b = (0x6003 | 0x0);
-        return ((o1) this.second).a();
+        bounds.parentStart = start;
+        bounds.parentEnd = end;
+        bounds.childStart = childStart;
+        bounds.childEnd = childEnd;
+        ((BoundFlags) this.second).flags = (0x6003 | 0x0);
+        return ((BoundFlags) this.second).boundsMatch();
     }
 
     /**

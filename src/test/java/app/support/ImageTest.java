@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import alignment.AlignmentPattern;
 import alignment.FinderPattern;
-import androidx.recyclerview.widget.o1;
+import androidx.recyclerview.widget.BoundFlags;
 import barcode.NotFoundException;
 import barcode.Point;
 import bounds.BoundingBox;
@@ -99,17 +99,17 @@ public class ImageTest {
         assertThrows(IllegalArgumentException.class, () -> new TypedHolder((Binarizer) null));
     }
 
-    private static o1 codeword(final int row, final int value) {
-        final o1 codeword = new o1();
-        codeword.f = row;
-        codeword.e = value;
+    private static BoundFlags codeword(final int row, final int value) {
+        final BoundFlags codeword = new BoundFlags();
+        codeword.childEnd = row;
+        codeword.childStart = value;
         return codeword;
     }
 
     @Test
     public void detectionColumnFindsNearbyCodewords() {
         final TypedHolder column = new TypedHolder(new BoundingBox(10, 20));
-        final o1[] slots = (o1[]) column.second;
+        final BoundFlags[] slots = (BoundFlags[]) column.second;
         assertEquals(11, slots.length);
         slots[column.toOffsetPosition(11)] = codeword(11, 5);
         slots[column.toOffsetPosition(13)] = codeword(13, 6);
@@ -118,7 +118,7 @@ public class ImageTest {
         assertSame(slots[1], column.findViewByPosition(10));
         assertNull(column.findViewByPosition(20));
         final TypedHolder small = new TypedHolder(new BoundingBox(10, 12));
-        ((o1[]) small.second)[1] = codeword(11, 7);
+        ((BoundFlags[]) small.second)[1] = codeword(11, 7);
         assertEquals(String.format("  0:    |   %n  1:  11|  7%n  2:    |   %n"), small.toString());
     }
 }
