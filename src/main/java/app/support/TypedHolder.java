@@ -7,10 +7,10 @@ import android.view.textclassifier.TextClassificationManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.FullSpanItem;
-import androidx.recyclerview.widget.m0_2;
-import androidx.recyclerview.widget.o0;
 import androidx.recyclerview.widget.BoundFlags;
+import androidx.recyclerview.widget.BoundsCallback;
+import androidx.recyclerview.widget.FullSpanItem;
+import androidx.recyclerview.widget.LayoutManager;
 
 import alignment.AlignmentFinder;
 import alignment.AlignmentPattern;
@@ -140,7 +140,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
         this.first = textView;
     }
 
-    public TypedHolder(final m0_2 helper) {
+    public TypedHolder(final BoundsCallback helper) {
         this.kind = 8;
         this.first = helper;
         this.second = new BoundFlags();
@@ -793,26 +793,26 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * flag set skips that check.
      */
     public final View findOneViewInRange(int i, final int n, final int preferredFlags, final int acceptableFlags) {
-        final m0_2 helper = (m0_2) this.first;
+        final BoundsCallback helper = (BoundsCallback) this.first;
         final int start;
-        if (helper.e_3 != 0) {
-            start = ((o0) helper.f).B();
+        if (helper.orientation != 0) {
+            start = ((LayoutManager) helper.layoutManager).getPaddingTop();
         } else {
-            start = ((o0) helper.f).z();
+            start = ((LayoutManager) helper.layoutManager).getPaddingLeft();
         }
-        final int end = ((m0_2) this.first).h();
+        final int end = ((BoundsCallback) this.first).getParentEnd();
         final int step = (n > i) ? 1 : -1;
         View view = null;
         for (; i != n; i += step) {
-            final m0_2 current = (m0_2) this.first;
-            View u;
-            if (current.e_3 != 0) {
-                u = ((o0) current.f).u(i);
+            final BoundsCallback current = (BoundsCallback) this.first;
+            View child;
+            if (current.orientation != 0) {
+                child = ((LayoutManager) current.layoutManager).getChildAt(i);
             } else {
-                u = ((o0) current.f).u(i);
+                child = ((LayoutManager) current.layoutManager).getChildAt(i);
             }
-            final int childStart = ((m0_2) this.first).f(u);
-            final int childEnd = ((m0_2) this.first).e(u);
+            final int childStart = ((BoundsCallback) this.first).getChildStart(child);
+            final int childEnd = ((BoundsCallback) this.first).getChildEnd(child);
             // The object in second is reused for every child, so all four bounds are rewritten
             // each turn.
             final BoundFlags bounds = (BoundFlags) this.second;
@@ -823,13 +823,13 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             if (preferredFlags != 0) {
                 ((BoundFlags) this.second).flags = (preferredFlags | 0x0);
                 if (((BoundFlags) this.second).boundsMatch()) {
-                    return u;
+                    return child;
                 }
             }
             if (acceptableFlags != 0) {
                 ((BoundFlags) this.second).flags = (acceptableFlags | 0x0);
                 if (((BoundFlags) this.second).boundsMatch()) {
-                    view = u;
+                    view = child;
                 }
             }
         }
@@ -1100,16 +1100,16 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      */
     public final boolean matchesView(final View view) {
         final BoundFlags bounds = (BoundFlags) this.second;
-        final m0_2 helper = (m0_2) this.first;
+        final BoundsCallback helper = (BoundsCallback) this.first;
         final int start;
-        if (helper.e_3 != 0) {
-            start = ((o0) helper.f).B();
+        if (helper.orientation != 0) {
+            start = ((LayoutManager) helper.layoutManager).getPaddingTop();
         } else {
-            start = ((o0) helper.f).z();
+            start = ((LayoutManager) helper.layoutManager).getPaddingLeft();
         }
-        final int end = ((m0_2) this.first).h();
-        final int childStart = ((m0_2) this.first).f(view);
-        final int childEnd = ((m0_2) this.first).e(view);
+        final int end = ((BoundsCallback) this.first).getParentEnd();
+        final int childStart = ((BoundsCallback) this.first).getChildStart(view);
+        final int childEnd = ((BoundsCallback) this.first).getChildEnd(view);
         bounds.parentStart = start;
         bounds.parentEnd = end;
         bounds.childStart = childStart;

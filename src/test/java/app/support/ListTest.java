@@ -10,9 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.BoundsCallback;
 import androidx.recyclerview.widget.FullSpanItem;
-import androidx.recyclerview.widget.m0_2;
-import androidx.recyclerview.widget.o0;
+import androidx.recyclerview.widget.LayoutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,9 +105,9 @@ public class ListTest {
         crossing.layout(150, 30, 195, 80);
         inside.layout(10, 30, 60, 80);
         low.layout(100, 250, 140, 290);
-        final o0 layout = new o0(parent);
-        final TypedHolder horizontal = new TypedHolder(new m0_2(layout, 0));
-        final TypedHolder vertical = new TypedHolder(new m0_2(layout, 1));
+        final LayoutManager layout = new LayoutManager(parent);
+        final TypedHolder horizontal = new TypedHolder(new BoundsCallback(layout, 0));
+        final TypedHolder vertical = new TypedHolder(new BoundsCallback(layout, 1));
         assertTrue(horizontal.matchesView(inside));
         assertFalse(horizontal.matchesView(crossing));
         assertTrue(vertical.matchesView(crossing));
