@@ -720,7 +720,6 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             throw NotFoundException.INSTANCE;
         }
         final BitMatrix image = (BitMatrix) this.first;
-        android.support.v4.media.b_2.y(this.second);
         final AlignmentFinder finder = new AlignmentFinder(image, left, top, width, height, moduleSize);
         final int startX = finder.startX;
         final int maxX = finder.width + startX;
