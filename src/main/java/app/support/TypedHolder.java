@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.BoundFlags;
 import androidx.recyclerview.widget.BoundsCallback;
 import androidx.recyclerview.widget.FullSpanItem;
-import androidx.recyclerview.widget.LayoutManager;
 
 import alignment.AlignmentFinder;
 import alignment.AlignmentPattern;
@@ -27,7 +26,6 @@ import listeners.QueueCallback;
 import matrix.BitMatrix;
 import messaging.BinaryMessageHandler;
 import messaging.BinaryReply;
-import messaging.MessageCodec;
 import messaging.MessageHandler;
 import messaging.ReplyHandler;
 import modular.ModulusGF;
@@ -48,7 +46,6 @@ import java.util.Formatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -281,11 +278,11 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             this.ensureCapacity(end);
             final int[] grown = (int[]) this.first;
             System.arraycopy(grown, fromIndex, grown, end, grown.length - fromIndex - count);
-            Arrays.fill((int[]) this.first, fromIndex, end, -1);
+            Arrays.fill(grown, fromIndex, end, -1);
             final List items = (List) this.second;
             if (items != null) {
                 for (int n = items.size() - 1; n >= 0; --n) {
-                    final FullSpanItem item = (FullSpanItem) ((List) this.second).get(n);
+                    final FullSpanItem item = (FullSpanItem) items.get(n);
                     final int position = item.position;
                     if (position >= fromIndex) {
                         item.position = position + count;
@@ -307,16 +304,15 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             this.ensureCapacity(end);
             final int[] grown = (int[]) this.first;
             System.arraycopy(grown, end, grown, fromIndex, grown.length - fromIndex - count);
-            final int[] shifted = (int[]) this.first;
-            Arrays.fill(shifted, shifted.length - count, shifted.length, -1);
+            Arrays.fill(grown, grown.length - count, grown.length, -1);
             final List items = (List) this.second;
             if (items != null) {
                 for (int n = items.size() - 1; n >= 0; --n) {
-                    final FullSpanItem item = (FullSpanItem) ((List) this.second).get(n);
+                    final FullSpanItem item = (FullSpanItem) items.get(n);
                     final int position = item.position;
                     if (position >= fromIndex) {
                         if (position < end) {
-                            ((List) this.second).remove(n);
+                            items.remove(n);
                         } else {
                             item.position = position - count;
                         }
@@ -508,8 +504,8 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
     public final void handle(final Object o) {
         switch (this.kind) {
             case 25: {
-                ((ConcurrentLinkedQueue) ((ConfigurationQueue) this.second).queue).remove((ConfigEntry) this.first);
-                if (!((ConcurrentLinkedQueue) ((ConfigurationQueue) this.second).queue).isEmpty()) {
+                ((ConfigurationQueue) this.second).queue.remove(this.first);
+                if (!((ConfigurationQueue) this.second).queue.isEmpty()) {
                     Log.e("SettingsChannel",
                             "The queue becomes empty after removing config generation "
                             + String.valueOf(((ConfigEntry) this.first).generation));
@@ -517,7 +513,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
                 return;
             }
             default:
-                ((BinaryReply) this.first).reply(((MessageCodec) ((MessageChannel) ((TypedHolder) this.second).second).codec).encodeMessage(o));
+                ((BinaryReply) this.first).reply(((MessageChannel) ((TypedHolder) this.second).second).codec.encodeMessage(o));
                 return;
         }
     }
@@ -525,9 +521,9 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
     @Override
     public final void onMessage(final ByteBuffer buffer, final PendingReply reply) {
         try {
-            ((MessageHandler) this.first).onMessage(((MessageCodec) ((MessageChannel) this.second).codec).decodeMessage(buffer), new TypedHolder(this, reply, 26));
+            ((MessageHandler) this.first).onMessage(((MessageChannel) this.second).codec.decodeMessage(buffer), new TypedHolder(this, reply, 26));
         } catch (RuntimeException ex) {
-            Log.e("BasicMessageChannel#" + (String) ((MessageChannel) this.second).name, "Failed to handle message", ex);
+            Log.e("BasicMessageChannel#" + ((MessageChannel) this.second).name, "Failed to handle message", ex);
             reply.reply(null);
         }
     }
@@ -626,7 +622,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * Clears every slot to -1 and drops the whole item list.
      */
     public final void reset() {
-        if ((int[]) this.first != null) {
+        if (this.first != null) {
             Arrays.fill((int[]) this.first, -1);
         }
         this.second = null;
@@ -638,7 +634,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * slots are -1.
      */
     public final void ensureCapacity(final int n) {
-        if ((int[]) this.first == null) {
+        if (this.first == null) {
             final int[] created = new int[Math.max(n, 10) + 1];
             this.first = created;
             Arrays.fill(created, -1);
@@ -675,7 +671,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
                     final int[] coefficients = (int[]) this.second;
                     result = coefficients[0];
                     for (int i = 1; i < coefficients.length; ++i) {
-                        result = ((GenericGF) this.first).multiply(n, result) ^ ((int[]) this.second)[i];
+                        result = ((GenericGF) this.first).multiply(n, result) ^ coefficients[i];
                     }
                 }
                 return result;
@@ -694,7 +690,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
                     final int[] coefficients = (int[]) this.second;
                     result = coefficients[0];
                     for (int i = 1; i < coefficients.length; ++i) {
-                        result = (((ModulusGF) this.first).multiply(n, result) + ((int[]) this.second)[i]) % 929;
+                        result = (((ModulusGF) this.first).multiply(n, result) + coefficients[i]) % 929;
                     }
                 }
                 return result;
@@ -795,23 +791,22 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
         final BoundsCallback helper = (BoundsCallback) this.first;
         final int start;
         if (helper.orientation != 0) {
-            start = ((LayoutManager) helper.layoutManager).getPaddingTop();
+            start = helper.layoutManager.getPaddingTop();
         } else {
-            start = ((LayoutManager) helper.layoutManager).getPaddingLeft();
+            start = helper.layoutManager.getPaddingLeft();
         }
-        final int end = ((BoundsCallback) this.first).getParentEnd();
+        final int end = helper.getParentEnd();
         final int step = (n > i) ? 1 : -1;
         View view = null;
         for (; i != n; i += step) {
-            final BoundsCallback current = (BoundsCallback) this.first;
             View child;
-            if (current.orientation != 0) {
-                child = ((LayoutManager) current.layoutManager).getChildAt(i);
+            if (helper.orientation != 0) {
+                child = helper.layoutManager.getChildAt(i);
             } else {
-                child = ((LayoutManager) current.layoutManager).getChildAt(i);
+                child = helper.layoutManager.getChildAt(i);
             }
-            final int childStart = ((BoundsCallback) this.first).getChildStart(child);
-            final int childEnd = ((BoundsCallback) this.first).getChildEnd(child);
+            final int childStart = helper.getChildStart(child);
+            final int childEnd = helper.getChildEnd(child);
             // The object in second is reused for every child, so all four bounds are rewritten
             // each turn.
             final BoundFlags bounds = (BoundFlags) this.second;
@@ -820,14 +815,14 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             bounds.childStart = childStart;
             bounds.childEnd = childEnd;
             if (preferredFlags != 0) {
-                ((BoundFlags) this.second).flags = (preferredFlags | 0x0);
-                if (((BoundFlags) this.second).boundsMatch()) {
+                bounds.flags = preferredFlags;
+                if (bounds.boundsMatch()) {
                     return child;
                 }
             }
             if (acceptableFlags != 0) {
-                ((BoundFlags) this.second).flags = (acceptableFlags | 0x0);
-                if (((BoundFlags) this.second).boundsMatch()) {
+                bounds.flags = acceptableFlags;
+                if (bounds.boundsMatch()) {
                     view = child;
                 }
             }
@@ -840,7 +835,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * call retries.
      */
     public final BitMatrix getBinarized() throws NotFoundException {
-        if ((BitMatrix) this.second == null) {
+        if (this.second == null) {
             this.second = ((Binarizer) this.first).getBlackMatrix();
         }
         return (BitMatrix) this.second;
@@ -912,7 +907,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * caching, with NO_OP when the service is absent.
      */
     public final TextClassifier getTextClassifier() {
-        if ((TextClassifier) this.second == null) {
+        if (this.second == null) {
             final TextClassificationManager textClassificationManager = ((TextView) this.first).getContext().getSystemService(TextClassificationManager.class);
             if (textClassificationManager != null) {
                 return textClassificationManager.getTextClassifier();
@@ -942,39 +937,39 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
             return -1;
         }
         int end = -1;
-        if ((List) this.second != null) {
+        if (this.second != null) {
             final List items = (List) this.second;
             FullSpanItem match = null;
             for (int n = items.size() - 1; n >= 0; --n) {
-                final FullSpanItem item = (FullSpanItem) ((List) this.second).get(n);
+                final FullSpanItem item = (FullSpanItem) items.get(n);
                 if (item.position == i) {
                     match = item;
                     break;
                 }
             }
             if (match != null) {
-                ((List) this.second).remove(match);
+                items.remove(match);
             }
-            final int size = ((List) this.second).size();
+            final int size = items.size();
             int index = -1;
             for (int n = 0; n < size; ++n) {
-                if (((FullSpanItem) ((List) this.second).get(n)).position >= i) {
+                if (((FullSpanItem) items.get(n)).position >= i) {
                     index = n;
                     break;
                 }
             }
             if (index != -1) {
-                final FullSpanItem item = (FullSpanItem) ((List) this.second).get(index);
-                ((List) this.second).remove(index);
+                final FullSpanItem item = (FullSpanItem) items.get(index);
+                items.remove(index);
                 end = item.position;
             }
         }
         if (end == -1) {
-            Arrays.fill((int[]) this.first, i, ((int[]) this.first).length, -1);
-            return ((int[]) this.first).length;
+            Arrays.fill(data, i, data.length, -1);
+            return data.length;
         }
-        end = Math.min(end + 1, ((int[]) this.first).length);
-        Arrays.fill((int[]) this.first, i, end, -1);
+        end = Math.min(end + 1, data.length);
+        Arrays.fill(data, i, end, -1);
         return end;
     }
 
@@ -1051,10 +1046,10 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
                 int row = 0;
                 for (final BoundFlags codeword : (BoundFlags[]) this.second) {
                     if (codeword == null) {
-                        formatter.format("%3d:    |   %n", new Object[] { row });
+                        formatter.format("%3d:    |   %n", row);
                         row++;
                     } else {
-                        formatter.format("%3d: %3d|%3d%n", new Object[] { row, codeword.childEnd, codeword.childStart });
+                        formatter.format("%3d: %3d|%3d%n", row, codeword.childEnd, codeword.childStart);
                         row++;
                     }
                 }
@@ -1102,19 +1097,19 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
         final BoundsCallback helper = (BoundsCallback) this.first;
         final int start;
         if (helper.orientation != 0) {
-            start = ((LayoutManager) helper.layoutManager).getPaddingTop();
+            start = helper.layoutManager.getPaddingTop();
         } else {
-            start = ((LayoutManager) helper.layoutManager).getPaddingLeft();
+            start = helper.layoutManager.getPaddingLeft();
         }
-        final int end = ((BoundsCallback) this.first).getParentEnd();
-        final int childStart = ((BoundsCallback) this.first).getChildStart(view);
-        final int childEnd = ((BoundsCallback) this.first).getChildEnd(view);
+        final int end = helper.getParentEnd();
+        final int childStart = helper.getChildStart(view);
+        final int childEnd = helper.getChildEnd(view);
         bounds.parentStart = start;
         bounds.parentEnd = end;
         bounds.childStart = childStart;
         bounds.childEnd = childEnd;
-        ((BoundFlags) this.second).flags = (0x6003 | 0x0);
-        return ((BoundFlags) this.second).boundsMatch();
+        bounds.flags = 0x6003;
+        return bounds.boundsMatch();
     }
 
     /**
