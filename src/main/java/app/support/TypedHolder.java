@@ -602,20 +602,20 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
      * If one direction gives NaN, the other is used alone, and if both do, NaN is returned.
      * Dividing the sum by 14 is the average of the two divided by 7.
      */
-    public final float averageModuleSize(final FinderPattern c, final FinderPattern c2) {
-        final int n = (int) c.x;
-        final int n2 = (int) c.y;
-        final int n3 = (int) c2.x;
-        final int n4 = (int) c2.y;
-        final float symmetricDistance = this.symmetricDistance(n, n2, n3, n4);
-        final float symmetricDistance2 = this.symmetricDistance((int) c2.x, n4, (int) c.x, n2);
-        if (Float.isNaN(symmetricDistance)) {
-            return symmetricDistance2 / 7.0f;
+    public final float averageModuleSize(final FinderPattern pattern, final FinderPattern otherPattern) {
+        final int x = (int) pattern.x;
+        final int y = (int) pattern.y;
+        final int otherX = (int) otherPattern.x;
+        final int otherY = (int) otherPattern.y;
+        final float distance = this.symmetricDistance(x, y, otherX, otherY);
+        final float otherDistance = this.symmetricDistance(otherX, otherY, x, y);
+        if (Float.isNaN(distance)) {
+            return otherDistance / 7.0f;
         }
-        if (Float.isNaN(symmetricDistance2)) {
-            return symmetricDistance / 7.0f;
+        if (Float.isNaN(otherDistance)) {
+            return distance / 7.0f;
         }
-        return (symmetricDistance + symmetricDistance2) / 14.0f;
+        return (distance + otherDistance) / 14.0f;
     }
 
     /**
