@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-// J9 to J12: text classifier, message channel, settings queue and result delivery.
+// The text classifier, message channel, settings queue and result delivery.
 @RunWith(RobolectricTestRunner.class)
 public class HostTest {
     @Test

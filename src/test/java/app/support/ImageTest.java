@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.HashMap;
 
-// J3 to J6: QR geometry, transitions, the binary bitmap and the detection column.
+// QR geometry, transitions, the binary bitmap and the detection column.
 public class ImageTest {
     /** Sets the square's pixels that lie within thickness of its edge. */
     private static void ring(final BitMatrix image, final int left, final int top, final int size, final int thickness) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// J7 and J8: the span lookup and the view bounds check.
+// The span lookup and the view bounds check.
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
     private static FullSpanItem item(final int position) {

@@ -11,7 +11,7 @@ import modular.ModulusGF;
 
 import org.junit.Test;
 
-// J1 and J2: polynomials over the integers mod 929 (kind 21) and over GF(256) (kind 16).
+// Polynomials over the integers mod 929 (kind 21) and over GF(256) (kind 16).
 public class PolynomialTest {
     private final ModulusGF modulus = new ModulusGF(929, 3);
     private final GenericGF galois = new GenericGF(0x011D, 256);
