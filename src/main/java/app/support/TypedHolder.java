@@ -799,12 +799,7 @@ public class TypedHolder implements ReplyHandler, BinaryMessageHandler {
         final int step = (n > i) ? 1 : -1;
         View view = null;
         for (; i != n; i += step) {
-            View child;
-            if (helper.orientation != 0) {
-                child = helper.layoutManager.getChildAt(i);
-            } else {
-                child = helper.layoutManager.getChildAt(i);
-            }
+            final View child = helper.layoutManager.getChildAt(i);
             final int childStart = helper.getChildStart(child);
             final int childEnd = helper.getChildEnd(child);
             // The object in second is reused for every child, so all four bounds are rewritten
